@@ -1,0 +1,181 @@
+package com.brirevik.ucdwalks;
+
+public final class R {
+	public static final class attr {
+	}
+	public static final class dimen {
+		public static final int activity_horizontal_margin=0x7f040000;
+		public static final int activity_vertical_margin=0x7f040001;
+		public static final int detail_padding=0x7f040008;
+		public static final int detail_text_padding=0x7f040007;
+		public static final int intro_size=0x7f040004;
+		public static final int list_padding=0x7f04000a;
+		public static final int route_detail_padding=0x7f040009;
+		public static final int route_detail_preferred_list_height=0x7f040006;
+		public static final int title_size=0x7f040003;
+		public static final int ucd_logo_padding=0x7f040005;
+		public static final int ucd_logo_side=0x7f040002;
+	}
+	public static final class drawable {
+		public static final int blue_flowers_background=0x7f020000;
+		public static final int expander_ic_minimized=0x7f020001;
+		public static final int ic_btn_square_browser_zoom_page_overview_normal=0x7f020002;
+		public static final int ic_launcher=0x7f020003;
+		public static final int leaves_background=0x7f020004;
+		public static final int path_background=0x7f020005;
+		public static final int purple_flowers_background=0x7f020006;
+		public static final int silver_location=0x7f020007;
+		public static final int silver_location_2x=0x7f020008;
+		public static final int ucd_logo=0x7f020009;
+		public static final int ucd_map_belfield_overlaid_4=0x7f02000a;
+		public static final int ucd_map_boundary_overlaid_4=0x7f02000b;
+		public static final int ucd_map_glenomena_overlaid_4=0x7f02000c;
+		public static final int ucd_map_millennium_overlaid_4=0x7f02000d;
+		public static final int ucd_map_rosemount_overlaid_4=0x7f02000e;
+	}
+	public static final class id {
+		public static final int button1=0x7f07000f;
+		public static final int header=0x7f070005;
+		public static final int imageView1=0x7f070000;
+		public static final int listView1=0x7f070008;
+		public static final int routeView1=0x7f07000e;
+		public static final int scrollView1=0x7f070002;
+		public static final int separator1=0x7f070007;
+		public static final int separator2=0x7f070009;
+		public static final int separator3=0x7f07000a;
+		public static final int textView1=0x7f070001;
+		public static final int textView2=0x7f070006;
+		public static final int textView3=0x7f07000b;
+		public static final int textView4=0x7f07000c;
+		public static final int textViewGPS=0x7f070004;
+		public static final int zoom1=0x7f07000d;
+		public static final int zoomControls1=0x7f070003;
+	}
+	public static final class layout {
+		public static final int activity_about=0x7f030000;
+		public static final int activity_detail=0x7f030001;
+		public static final int activity_interactive_map=0x7f030002;
+		public static final int activity_main=0x7f030003;
+		public static final int activity_more_information=0x7f030004;
+		public static final int activity_route_detail=0x7f030005;
+		public static final int activity_tree_detail=0x7f030006;
+		public static final int activity_walking_routes=0x7f030007;
+		public static final int route_list_item=0x7f030008;
+	}
+	public static final class string {
+		public static final int about_description=0x7f050004;
+		public static final int action_change_route=0x7f05006b;
+		public static final int action_settings=0x7f050002;
+		public static final int app_description=0x7f050003;
+		public static final int app_long_name=0x7f050001;
+		public static final int app_name=0x7f050000;
+		public static final int description_belfield=0x7f050024;
+		public static final int description_birds_and_insects=0x7f050010;
+		public static final int description_boundary=0x7f050027;
+		public static final int description_campus_woodland_facts=0x7f050011;
+		public static final int description_glenomena=0x7f050023;
+		public static final int description_millennium=0x7f050026;
+		public static final int description_notable_trees_on_campus=0x7f050014;
+		public static final int description_on_your_walk=0x7f050013;
+		public static final int description_planting_for_the_future=0x7f050012;
+		public static final int description_rosemount=0x7f050025;
+		public static final int description_trees_and_woodland=0x7f05000f;
+		public static final int enable_gps=0x7f05006d;
+		public static final int hello_world=0x7f05006a;
+		public static final int label_distance=0x7f050028;
+		public static final int label_distance_short=0x7f05002a;
+		public static final int label_duration=0x7f050029;
+		public static final int label_duration_short=0x7f05002b;
+		public static final int list_item_distance=0x7f05001f;
+		public static final int list_item_duration=0x7f050020;
+		public static final int list_item_more_details=0x7f050021;
+		public static final int route_detail_horizontal_weight=0x7f05006c;
+		public static final int title_about_this_app=0x7f050007;
+		public static final int title_activity_interactive_map=0x7f050069;
+		public static final int title_birds_and_insects=0x7f05000a;
+		public static final int title_campus_woodland_facts=0x7f05000b;
+		public static final int title_detail=0x7f050008;
+		public static final int title_more_information=0x7f050005;
+		public static final int title_notable_trees_on_campus=0x7f05000e;
+		public static final int title_on_your_walk=0x7f05000d;
+		public static final int title_planting_for_the_future=0x7f05000c;
+		public static final int title_route_detail=0x7f050022;
+		public static final int title_tree_detail=0x7f05002c;
+		public static final int title_trees_and_woodland=0x7f050009;
+		public static final int title_walking_routes=0x7f050006;
+		public static final int tree_description_1=0x7f05002f;
+		public static final int tree_description_10=0x7f05004a;
+		public static final int tree_description_11=0x7f05004d;
+		public static final int tree_description_12=0x7f050050;
+		public static final int tree_description_13=0x7f050053;
+		public static final int tree_description_14=0x7f050056;
+		public static final int tree_description_15=0x7f050059;
+		public static final int tree_description_16=0x7f05005c;
+		public static final int tree_description_17=0x7f05005f;
+		public static final int tree_description_18=0x7f050062;
+		public static final int tree_description_19=0x7f050065;
+		public static final int tree_description_2=0x7f050032;
+		public static final int tree_description_20=0x7f050068;
+		public static final int tree_description_3=0x7f050035;
+		public static final int tree_description_4=0x7f050038;
+		public static final int tree_description_5=0x7f05003b;
+		public static final int tree_description_6=0x7f05003e;
+		public static final int tree_description_7=0x7f050041;
+		public static final int tree_description_8=0x7f050044;
+		public static final int tree_description_9=0x7f050047;
+		public static final int tree_latin_name_1=0x7f05002e;
+		public static final int tree_latin_name_10=0x7f050049;
+		public static final int tree_latin_name_11=0x7f05004c;
+		public static final int tree_latin_name_12=0x7f05004f;
+		public static final int tree_latin_name_13=0x7f050052;
+		public static final int tree_latin_name_14=0x7f050055;
+		public static final int tree_latin_name_15=0x7f050058;
+		public static final int tree_latin_name_16=0x7f05005b;
+		public static final int tree_latin_name_17=0x7f05005e;
+		public static final int tree_latin_name_18=0x7f050061;
+		public static final int tree_latin_name_19=0x7f050064;
+		public static final int tree_latin_name_2=0x7f050031;
+		public static final int tree_latin_name_20=0x7f050067;
+		public static final int tree_latin_name_3=0x7f050034;
+		public static final int tree_latin_name_4=0x7f050037;
+		public static final int tree_latin_name_5=0x7f05003a;
+		public static final int tree_latin_name_6=0x7f05003d;
+		public static final int tree_latin_name_7=0x7f050040;
+		public static final int tree_latin_name_8=0x7f050043;
+		public static final int tree_latin_name_9=0x7f050046;
+		public static final int tree_name_1=0x7f05002d;
+		public static final int tree_name_10=0x7f050048;
+		public static final int tree_name_11=0x7f05004b;
+		public static final int tree_name_12=0x7f05004e;
+		public static final int tree_name_13=0x7f050051;
+		public static final int tree_name_14=0x7f050054;
+		public static final int tree_name_15=0x7f050057;
+		public static final int tree_name_16=0x7f05005a;
+		public static final int tree_name_17=0x7f05005d;
+		public static final int tree_name_18=0x7f050060;
+		public static final int tree_name_19=0x7f050063;
+		public static final int tree_name_2=0x7f050030;
+		public static final int tree_name_20=0x7f050066;
+		public static final int tree_name_3=0x7f050033;
+		public static final int tree_name_4=0x7f050036;
+		public static final int tree_name_5=0x7f050039;
+		public static final int tree_name_6=0x7f05003c;
+		public static final int tree_name_7=0x7f05003f;
+		public static final int tree_name_8=0x7f050042;
+		public static final int tree_name_9=0x7f050045;
+		public static final int walk_name_belfield=0x7f050016;
+		public static final int walk_name_boundary=0x7f050019;
+		public static final int walk_name_glenomena=0x7f050015;
+		public static final int walk_name_long_belfield=0x7f05001b;
+		public static final int walk_name_long_boundary=0x7f05001e;
+		public static final int walk_name_long_glenomena=0x7f05001a;
+		public static final int walk_name_long_millennium=0x7f05001d;
+		public static final int walk_name_long_rosemount=0x7f05001c;
+		public static final int walk_name_millennium=0x7f050018;
+		public static final int walk_name_rosemount=0x7f050017;
+	}
+	public static final class style {
+		public static final int AppBaseTheme=0x7f060000;
+		public static final int AppTheme=0x7f060001;
+	}
+}
