@@ -4,7 +4,9 @@ import static com.brirevik.ucdwalks.ui.WalkingRoutesActivityTest.assertCrosshair
 import static com.brirevik.ucdwalks.ui.WalkingRoutesActivityTest.mapResId;
 import static com.brirevik.ucdwalks.ui.WalkingRoutesActivityTest.sendFix;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -114,7 +116,7 @@ public class InteractiveMapActivityTest
         TouchImageView map = (TouchImageView) activity.findViewById(R.id.imageView1);
         float fitted = scale(map);
         pinchOut(map);
-        assertEquals(true, scale(map) > fitted * 1.2f);
+        assertTrue(scale(map) > fitted * 1.2f);
         assertNull(shadowOf(activity).getNextStartedActivity());
         for (int i = 0; i < 10; i++)
         {
@@ -140,7 +142,7 @@ public class InteractiveMapActivityTest
         touch(map, MotionEvent.ACTION_MOVE, 160, 140);
         touch(map, MotionEvent.ACTION_UP, 160, 140);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(false, before.equals(map.getImageMatrix()));
+        assertFalse(before.equals(map.getImageMatrix()));
 
         tapAt(map, 557, 725);
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("com.brirevik.tree", 0));

@@ -1,5 +1,6 @@
 package com.brirevik.ucdwalks.ui;
 
+import static com.brirevik.ucdwalks.ui.WalkingRoutesActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.brirevik.ucdwalks.R;
 import com.brirevik.ucdwalks.UCDWalksApplication;
@@ -55,7 +55,6 @@ public class MainActivityTest
     {
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
         assertEquals("About This App", about.getTitle().toString());
-        assertEquals(about.getString(R.string.about_description),
-                ((TextView) about.findViewById(R.id.textView1)).getText().toString());
+        assertEquals(about.getString(R.string.about_description), text(about, R.id.textView1));
     }
 }
