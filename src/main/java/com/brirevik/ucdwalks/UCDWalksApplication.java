@@ -129,11 +129,11 @@ public class UCDWalksApplication extends Application {
             // Image coordinates are taken as dp on a 1440 by 990 map and truncated to whole
             // pixels. The 60 dp offset on each side leaves a 120 dp crosshair box centred on the
             // point. At density 1 with point (500, 400) the insets are 440, 340, 880 and 530.
-            int crosshairPositionX = this.getDPI((int) this.imageLocation.x);
-            int crosshairPositionY = this.getDPI((int) this.imageLocation.y);
-            int width = this.getDPI(1440);
-            int height = this.getDPI(990);
-            int imageCentreOffset = this.getDPI(60);
+            int crosshairPositionX = this.dpToPixels((int) this.imageLocation.x);
+            int crosshairPositionY = this.dpToPixels((int) this.imageLocation.y);
+            int width = this.dpToPixels(1440);
+            int height = this.dpToPixels(990);
+            int imageCentreOffset = this.dpToPixels(60);
             ld.setLayerInset(1, crosshairPositionX - imageCentreOffset, 
                     crosshairPositionY - imageCentreOffset,
                     width - crosshairPositionX - imageCentreOffset, 
@@ -146,8 +146,8 @@ public class UCDWalksApplication extends Application {
         return this.treeRegistry;
     }
 
-    public int getDPI(int size) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size,
+    public int dpToPixels(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 getResources().getDisplayMetrics());
     }
 

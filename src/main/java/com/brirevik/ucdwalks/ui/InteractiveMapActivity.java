@@ -157,12 +157,12 @@ public class InteractiveMapActivity extends Activity implements LocationListener
             PointF treeLocation = treeRegistry[i];
 
             // The cast truncates the registry coordinate before the 10 offset is added and the
-            // result is converted with getDPI.
-            int tx_pixels = app.getDPI((int)treeLocation.x + 10);
-            int ty_pixels = app.getDPI((int)treeLocation.y + 10);
-            // The hit area is a square reaching getDPI(20) along each axis, not a circle. When
+            // result is converted with dpToPixels.
+            int tx_pixels = app.dpToPixels((int)treeLocation.x + 10);
+            int ty_pixels = app.dpToPixels((int)treeLocation.y + 10);
+            // The hit area is a square reaching dpToPixels(20) along each axis, not a circle. When
             // areas overlap, the earliest tree in the registry wins.
-            if( (Math.abs(tx_pixels - clickLocation_pixels.x) <= app.getDPI(20)) && (Math.abs(ty_pixels - clickLocation_pixels.y) <= app.getDPI(20)) )
+            if( (Math.abs(tx_pixels - clickLocation_pixels.x) <= app.dpToPixels(20)) && (Math.abs(ty_pixels - clickLocation_pixels.y) <= app.dpToPixels(20)) )
             {
                 showTree(i);
                 break;
