@@ -56,10 +56,10 @@ public class WalkingRoutesActivity extends Activity implements
 		setTitle(R.string.title_walking_routes);
 
 		// Request location updates
-		LocationManager mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		// A zero minimum time and distance asks for every GPS fix. These updates are removed again
 		// in onStop.
-		mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
 		
 		refresh();
 		redraw();
@@ -69,8 +69,8 @@ public class WalkingRoutesActivity extends Activity implements
 	protected void onStop() {
 		super.onStop();
 		// Stop updating location
-		LocationManager mLocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-		mLocationManager.removeUpdates(this);		
+		LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+		locationManager.removeUpdates(this);		
 	}
 
 	@Override
@@ -129,10 +129,10 @@ public class WalkingRoutesActivity extends Activity implements
 		params.height = preferredHeight;	    
 		
 	    Resources res = this.getResources();
-		String appName = "com.brirevik.ucdwalks";		
+		String packageName = "com.brirevik.ucdwalks";		
 
 		// Get the route name
-		int resource = res.getIdentifier("walk_name_long_" + route.getKey(), "string", appName);
+		int resource = res.getIdentifier("walk_name_long_" + route.getKey(), "string", packageName);
 		String routeTitle = res.getString(resource);
 	    
 		// Get distance & duration
