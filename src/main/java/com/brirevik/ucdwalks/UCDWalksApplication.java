@@ -117,8 +117,7 @@ public class UCDWalksApplication extends Application {
 
     public void setLocation(PointF location) {
         this.geoLocation = location;
-        PointF newImageLocation = getPointCalculator().translateGeoPointToImagePoint(geoLocation);
-        this.imageLocation = newImageLocation;
+        this.imageLocation = getPointCalculator().translateGeoPointToImagePoint(geoLocation);
     }
 
     public LayerDrawable getLayerDrawable() {
@@ -160,10 +159,9 @@ public class UCDWalksApplication extends Application {
         String[] names = new String[routes.size()];
         Resources res = getResources();
         for (int i = 0; i < routes.size(); i++) {
-            int codeId = res.getIdentifier("walk_name_long_" + routes.get(i).getKey(), "string",
+            int nameId = res.getIdentifier("walk_name_long_" + routes.get(i).getKey(), "string",
                     "com.brirevik.ucdwalks");
-            String walkTitle = res.getString(codeId);
-            names[i] = walkTitle;
+            names[i] = res.getString(nameId);
         }
         return names;
     }

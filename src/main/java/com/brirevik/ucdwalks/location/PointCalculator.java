@@ -59,8 +59,7 @@ public class PointCalculator
      */
     private float getDotProductForVectors(PointF vA, PointF vB)
     {
-        float dot = (vA.x * vB.x) + (vA.y * vB.y);
-        return dot;
+        return (vA.x * vB.x) + (vA.y * vB.y);
     }
 
     /**

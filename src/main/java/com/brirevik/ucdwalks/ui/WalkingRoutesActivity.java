@@ -198,7 +198,7 @@ public class WalkingRoutesActivity extends Activity implements
 			int height = preferredHeight / 4 - dividerHeight;			
 						
 			LayoutInflater inflater = LayoutInflater.from(getContext());
-			View view = (View)inflater.inflate(textViewResourceId, null);
+			View view = inflater.inflate(textViewResourceId, null);
 			
 			LinearLayout routeView = (LinearLayout)view.findViewById(R.id.routeView1);
 			routeView.setMinimumHeight(height);
